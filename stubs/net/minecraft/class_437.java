@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: the screen base class. It keeps the buttons added, draws them and
-// presses the one under a left click.
+// Stand-in for Minecraft: the screen base class. It keeps the buttons added, draws the background
+// and then them, and presses the one under a left click.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -29,6 +29,7 @@ public class class_437 {
     }
 
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        method_25420(ctx, mouseX, mouseY, delta);
         for (class_4185 button : buttons) button.render(ctx, field_22793);
     }
 

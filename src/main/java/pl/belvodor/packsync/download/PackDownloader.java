@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -42,10 +43,13 @@ public class PackDownloader {
                 Files.createDirectories(packSyncDir);
                 
                 // Ścieżka docelowa dla samego ZIP-a
-                String zipFileName = pack.getSafeName() + "_v" + pack.getVersion() + ".zip";
-                // The version is appended as given, so name "Serwer" with version "1.0" gives
-                // "Serwer_v1.0.zip". A later download with the same name and version overwrites
-                // it.
+                // The version is appended as given, so name "Pack" with version "1.0" gives
+                // "Pack_v1.0.zip". Server packs all take the server name and version "1.0", so
+                // their UUID is added to keep each in its own file; pack-list packs carry the zero
+                // UUID and get no suffix.
+                UUID id = pack.getId();
+                String zipFileName = pack.getSafeName() + "_v" + pack.getVersion()
+                        + (id == null || id.equals(new UUID(0L, 0L)) ? "" : "_" + id) + ".zip";
                 Path zipPath = packSyncDir.resolve(zipFileName);
 
                 boolean copiedFromCache = false;
@@ -90,7 +94,7 @@ public class PackDownloader {
                 Path resourcePacksDir = runDir.toPath().resolve("resourcepacks");
                 Files.createDirectories(resourcePacksDir);
                 // The server prefix keeps packs from different servers apart. For example,
-                // "host:25565" gives "host_25565_Serwer_v1.0.zip".
+                // "host:25565" gives "host_25565_Pack_v1.0.zip".
                 Path destPack = resourcePacksDir.resolve(safeServer + "_" + zipFileName);
                 Files.copy(zipPath, destPack, StandardCopyOption.REPLACE_EXISTING);
 
@@ -138,7 +142,8 @@ public class PackDownloader {
                status == HttpURLConnection.HTTP_SEE_OTHER || status == 307 || status == 308) {
             String newUrl = conn.getHeaderField("Location");
             if (newUrl == null) break;
-            url = new URL(newUrl);
+            conn.disconnect();
+            url = new URL(url, newUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36");
@@ -152,6 +157,7 @@ public class PackDownloader {
 
         // Only exactly 200 is accepted; any other code, even another 2xx, throws.
         if (conn.getResponseCode() != 200) {
+            conn.disconnect();
             throw new IOException("HTTP code: " + conn.getResponseCode());
         }
 

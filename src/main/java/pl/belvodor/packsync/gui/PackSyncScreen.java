@@ -116,6 +116,7 @@ public class PackSyncScreen extends class_437 {
     }
 
     private void loadEntries() {
+        List<PackEntry> old = new ArrayList<>(entries);
         entries.clear();
         for (PackInfo p : PackSyncClient.getAvailablePacks()) {
             // Verify the local file actually exists — if not, reset local state.
@@ -126,7 +127,8 @@ public class PackSyncScreen extends class_437 {
                     p.setLocalPath("");
                 }
             }
-            entries.add(new PackEntry(p));
+            // A pack still listed keeps its card, so a running download keeps its progress.
+            entries.add(old.stream().filter(o -> o.pack == p).findFirst().orElseGet(() -> new PackEntry(p)));
         }
         recalcScroll();
     }
@@ -162,7 +164,8 @@ public class PackSyncScreen extends class_437 {
     // ------------------------------------------------------------------
     @Override
     public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
-        ctx.method_25294(0, 0, field_22789, field_22790, BG_OVERLAY);
+        // Left empty: super.method_25394 calls this after the panel is drawn, and the overlay
+        // would darken the whole UI. method_25394 draws the overlay itself, first.
     }
 
     @Override
@@ -170,8 +173,8 @@ public class PackSyncScreen extends class_437 {
         animTick += delta * 0.05f;
 
         // Drawing order matters, because each call paints over the previous one. super runs last
-        // so what it draws lands on top of the panel.
-        method_25420(ctx, mx, my, delta);
+        // so the buttons it draws land on top of the panel.
+        ctx.method_25294(0, 0, field_22789, field_22790, BG_OVERLAY);
         drawPanel(ctx);
         drawHeader(ctx);
         drawList(ctx, mx, my);

@@ -19,10 +19,13 @@ import java.util.zip.ZipOutputStream;
 
 import com.sun.net.httpserver.HttpServer;
 
+import net.minecraft.class_2720;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import pl.belvodor.packsync.PackSyncClient;
 import pl.belvodor.packsync.TestGame;
 import pl.belvodor.packsync.data.PackInfo;
 
@@ -87,6 +90,18 @@ class PackDownloaderTest {
         assertTrue(pack.isInstalled());
         assertEquals(dest.toString(), pack.getLocalPath());
         assertEquals(1.0f, progress.get(progress.size() - 1));
+    }
+
+    @Test
+    void twoServerPacksOfOneServerGetTheirOwnFiles() throws Exception {
+        PackSyncClient.clearPacks();
+        TestGame.LAUNCHER.client.join("dwa");
+        TestGame.LAUNCHER.sendResourcePack(new class_2720(UUID.randomUUID(), base + "/pack.zip", null));
+        TestGame.LAUNCHER.sendResourcePack(new class_2720(UUID.randomUUID(), base + "/302", null));
+        List<PackInfo> packs = PackSyncClient.getAvailablePacks();
+        for (PackInfo pack : packs) assertTrue(download(pack, "dwa").startsWith("true"));
+        assertNotEquals(packs.get(0).getLocalPath(), packs.get(1).getLocalPath());
+        assertTrue(Files.exists(Path.of(packs.get(0).getLocalPath())));
     }
 
     @Test

@@ -3,6 +3,9 @@ package pl.belvodor.packsync.gui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -78,7 +81,7 @@ class PackSyncScreenTest {
         assertTrue(screen.method_25402(700, 145, 0));
         TestGame.waitUntil(() -> texts(screen).contains("Ekran pobrano! Wlacz w Opcje > Resource Packs."));
         assertTrue(texts(screen).contains("✔ Zapisano"));
-        assertEquals(run.resolve("resourcepacks/localhost_25565_Ekran_v1.0.zip").toString(), pack.getLocalPath());
+        assertEquals(run.resolve("resourcepacks/localhost_25565_Ekran_v1.0_" + id + ".zip").toString(), pack.getLocalPath());
 
         List<File> opened = new ArrayList<>();
         class_156.class_158.opener = opened::add;
@@ -86,6 +89,34 @@ class PackSyncScreenTest {
         Files.delete(Path.of(pack.getLocalPath()));
         assertTrue(screen.method_25402(700, 155, 0));
         assertEquals(List.of(run.resolve("resourcepacks").toFile()), opened);
+    }
+
+    @Test
+    void refreshKeepsARunningDownload() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            silent.setSoTimeout(10_000);
+            PackSyncScreen screen = open("localhost", new PackInfo("Wolna", "", "http://127.0.0.1:" + silent.getLocalPort(), -1, "1.0", null, ""));
+            assertTrue(screen.method_25402(700, 145, 0));
+            Socket request = silent.accept();
+            assertTrue(screen.method_25402(639, 431, 0));
+            assertTrue(texts(screen).containsAll(List.of("0%", "Pobieranie...")));
+            assertFalse(screen.method_25402(700, 145, 0), "no second download");
+            silent.close();
+            request.close();
+            TestGame.waitUntil(() -> texts(screen).contains("⬇  Pobierz"));
+        }
+    }
+
+    @Test
+    void overlayIsDrawnOnceUnderThePanel() {
+        List<String> fills = new ArrayList<>();
+        open("localhost").method_25394(new class_332(text -> { }) {
+            @Override
+            public void method_25294(int x1, int y1, int x2, int y2, int color) {
+                fills.add(x1 + "," + y1 + "," + x2 + "," + y2);
+            }
+        }, 0, 0, 1f);
+        assertEquals(0, fills.lastIndexOf("0,0,854,480"));
     }
 
     @Test
