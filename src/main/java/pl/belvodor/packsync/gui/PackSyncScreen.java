@@ -121,7 +121,7 @@ public class PackSyncScreen extends class_437 {
         for (PackInfo p : PackSyncClient.getAvailablePacks()) {
             // Verify the local file actually exists — if not, reset local state.
             if (p.isInstalled() && p.getLocalPath() != null && !p.getLocalPath().isEmpty()) {
-                java.io.File f = new java.io.File(p.getLocalPath());
+                File f = new File(p.getLocalPath());
                 if (!f.exists()) {
                     p.setInstalled(false);
                     p.setLocalPath("");
@@ -456,7 +456,7 @@ public class PackSyncScreen extends class_437 {
                         boolean inFolderBtn = mx >= bx + 4 && mx <= bx + 104
                                 && my >= by && my <= by + 14;
                         if (inFolderBtn && e.pack.getLocalPath() != null) {
-                            java.io.File f = new java.io.File(e.pack.getLocalPath());
+                            File f = new File(e.pack.getLocalPath());
                             if (f.exists()) class_156.method_668().method_672(f.getParentFile());
                             // The click is consumed even when the file no longer exists, so
                             // nothing underneath reacts to it.
