@@ -339,7 +339,7 @@ public class PackSyncScreen extends class_437 {
 
             // Glow on progress bar
             if (fw > 4) {
-                ctx.method_25294(barX + 1, barY + 1, barX + Math.min(fw - 1, fw), barY + 3, 0x55FFFFFF);
+                ctx.method_25294(barX + 1, barY + 1, barX + fw - 1, barY + 3, 0x55FFFFFF);
             }
 
             // Formats as a whole percentage, e.g. 0.374 becomes "37%".
