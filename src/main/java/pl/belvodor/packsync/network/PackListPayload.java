@@ -14,7 +14,7 @@ import pl.belvodor.packsync.data.PackInfo;
 public record PackListPayload(List<PackInfo> packs) implements class_8710 {
 
 	public static final class_8710.class_9154<PackListPayload> ID =
-		new class_8710.class_9154(class_2960.method_60655("packsync", "pack_list"));
+		new class_8710.class_9154<>(class_2960.method_60655("packsync", "pack_list"));
 
 	/**
 	 * The writer and reader must keep the same field order: count, name, description, url, size,
