@@ -156,7 +156,7 @@ public class PackDownloader {
         }
 
         // Only exactly 200 is accepted; any other code, even another 2xx, throws.
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             conn.disconnect();
             throw new IOException("HTTP code: " + conn.getResponseCode());
         }

@@ -301,7 +301,7 @@ public class PackSyncScreen extends class_437 {
         // Pack icon area — square with vertical gradient
         int iX = cx + 10;
         int iY = cy + CARD_H / 2 - 10;
-        ctx.method_25296(iX, iY, iX + 20, iY + 20, accent, 0xFF0A0A1A);
+        ctx.method_25296(iX, iY, iX + 20, iY + 20, accent, PANEL_BG);
         ctx.method_25294(iX + 1, iY + 1, iX + 19, iY + 19, CARD_BG);
         ctx.method_25300(field_22793, "§f⬜", iX + 10, iY + 6, accent);
 
